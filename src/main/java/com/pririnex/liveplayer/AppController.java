@@ -13,6 +13,7 @@ public class AppController {
 	public static String AD_URL = "http://203.0.113.10/admob/liveplayer.php?t=a";
 	public static String APP_ID = "YOUR_ADMOB_APP_ID";
 	public static String AD_ID = "YOUR_ADMOB_AD_UNIT_ID";
+	public static String TRACKING_ID = "YOUR_ANALYTICS_TRACKING_ID";
 	
 	private int[] screenSize = new int[2];
 	

@@ -1,0 +1,25 @@
+// Stand-in for Google Analytics' Tracker (a tracking service; no server can be reached here).
+// It logs each hit with the current screen name instead of sending it.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+
+	private final String trackingId;
+	private String screenName;
+
+	Tracker(String trackingId) {
+		this.trackingId = trackingId;
+	}
+
+	public void setScreenName(String screenName) {
+		this.screenName = screenName;
+	}
+
+	public void send(Map<String, String> hit) {
+		Log.i("Tracker", trackingId + " screen=" + screenName + " " + hit);
+	}
+}
