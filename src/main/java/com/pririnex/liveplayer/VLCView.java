@@ -138,7 +138,7 @@ public class VLCView extends SurfaceView implements SurfaceHolder.Callback, IVid
         if (mMediaPlayer == null)
             return;
     	AppController.Debug("VLCView - releasePlayer()");
-        EventHandler.getInstance().removeHandler(UI_handler);
+        EventHandler.getInstance().removeHandler(mVlcHandler);
 
         mMediaPlayer.stop();
         mMediaPlayer.detachSurface();

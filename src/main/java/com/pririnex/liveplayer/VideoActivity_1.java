@@ -495,6 +495,7 @@ public class VideoActivity_1 extends Activity {
 		
 		if (newConfig.orientation != currentOrientation)
 		{
+			currentOrientation = newConfig.orientation;
 			mSurfaceView.onConfigurationChanged(newConfig);
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
@@ -536,7 +537,7 @@ public class VideoActivity_1 extends Activity {
 		int end = 0;
 		
 		String encodedStr = "";
-		if ((start = url.indexOf("u=")) > -1)
+		if (url != null && (start = url.indexOf("u=")) > -1)
 		{
 			if ((end = url.indexOf("&", start)) > -1)
 			{

@@ -122,6 +122,11 @@ public class VideoActivity_1Test {
 		assertEquals("playMRL(" + OTHER + ")", lastPlayed());
 		assertEquals(1, count("Tracker", "action=Link_Play, label=" + OTHER + "}"));
 		assertEquals(View.GONE, visibility(R.id.loading_FL));
+
+		controller.pause().newIntent(new Intent(activity, VideoActivity_1.class)).resume();
+		idle();
+		assertEquals(OTHER, activity.media_url);
+		assertEquals(View.GONE, visibility(R.id.loading_FL));
 	}
 
 	@Test
