@@ -43,8 +43,8 @@ public class VLCView extends SurfaceView implements SurfaceHolder.Callback, IVid
 	            switch (msg.getData().getInt("event")) {
 	                case EventHandler.MediaPlayerPlaying:
 	                	AppController.Debug("VLCView - mVlcHandler(EventHandler.MediaPlayerPlaying)");
-	                	UI_handler.removeMessages(2);
-	                	UI_handler.sendEmptyMessage(2);
+	                	UI_handler.removeMessages(VideoActivity_1.HANDLER_BUFFER_END);
+	                	UI_handler.sendEmptyMessage(VideoActivity_1.HANDLER_BUFFER_END);
 	                    break;
 	            }
         	}
@@ -387,7 +387,7 @@ public class VLCView extends SurfaceView implements SurfaceHolder.Callback, IVid
 	                break;
 	        }
 
-	    	Message msg  = UI_handler.obtainMessage(3 , dw ,dh , mCurrentSize );
+	    	Message msg  = UI_handler.obtainMessage(VideoActivity_1.HANDLER_SURFACE_SIZE , dw ,dh , mCurrentSize );
 	    	
 	    	AppController.Debug("VLCView - changeSurfaceSize(mVideoWidth) : " + mVideoWidth);
 	    	AppController.Debug("VLCView - changeSurfaceSize(mVideoHeight) : " + mVideoHeight);
