@@ -354,7 +354,7 @@ public class VideoActivity_1 extends Activity {
 				adBack_FL.setVisibility(View.GONE);
 				full_IV.setVisibility(View.GONE);
 				
-				VideoActivity_1.ADTimerTask task = new VideoActivity_1.ADTimerTask();
+				ADTimerTask task = new ADTimerTask();
 				timer.schedule(task, 10000L);
 				
 			}
