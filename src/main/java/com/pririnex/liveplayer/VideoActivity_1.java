@@ -346,6 +346,7 @@ public class VideoActivity_1 extends Activity {
 		
 		
 		full_IV.setImageResource(R.drawable.arrows_out);
+		full_IV.setContentDescription(getString(R.string.full_screen));
 		full_IV.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
